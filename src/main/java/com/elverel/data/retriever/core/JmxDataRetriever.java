@@ -116,11 +116,13 @@ public class JmxDataRetriever implements IDataRetriever {
         s_logger.info("-------------start collecting JMX counters--------------");
         s_logger.info("Output File:" + m_jmxConfig.getOutputFile());
 
-        // Block on listening for termination of the test run. If something goes wrong, log and continue.
+        // Block on listening for termination of the test run. If something goes wrong, log and stop
+        // sampling, as no stop signal can arrive.
         try {
             startListening();
         } catch (Exception e) {
             s_logger.warn("Error while listening for signal to stop JMX processes", e);
+            stopJMXSampling();
         }
     }
 
@@ -186,11 +188,13 @@ public class JmxDataRetriever implements IDataRetriever {
         s_logger.info("-------------start collecting JMX counters--------------");
         s_logger.info("Output File:" + m_jmxConfig.getOutputFile());
 
-        // Block on listening for termination of the test run. If something goes wrong, log and continue.
+        // Block on listening for termination of the test run. If something goes wrong, log and stop
+        // sampling, as no stop signal can arrive.
         try {
             startListening();
         } catch (Exception e) {
             s_logger.warn("Error while listening for signal to stop JMX processes", e);
+            stopJMXSampling();
         }
     }
 
@@ -208,15 +212,15 @@ public class JmxDataRetriever implements IDataRetriever {
 
             // Bound to loopback only; any incoming connection counts as the stop signal, and
             // nothing is read from it.
-            AsynchronousServerSocketChannel server = AsynchronousServerSocketChannel.open()
-                    .bind(new InetSocketAddress(loopbackAddress, m_jmxConfig.getPort()));
-            Future<AsynchronousSocketChannel> acceptFuture = server.accept();
-            s_logger.info(String.format("Listening on port %d for a stop signal.", m_jmxConfig.getPort()));
-            // Blocks the calling thread until a connection arrives.
-            acceptFuture.get();
-            s_logger.info(String.format("Received signal on port %d. Closing JMX counters.", m_jmxConfig.getPort()));
-            stopJMXSampling();
-            server.close();
+            try (AsynchronousServerSocketChannel server = AsynchronousServerSocketChannel.open()
+                    .bind(new InetSocketAddress(loopbackAddress, m_jmxConfig.getPort()))) {
+                Future<AsynchronousSocketChannel> acceptFuture = server.accept();
+                s_logger.info(String.format("Listening on port %d for a stop signal.", m_jmxConfig.getPort()));
+                // Blocks the calling thread until a connection arrives, then closes that connection.
+                acceptFuture.get().close();
+                s_logger.info(String.format("Received signal on port %d. Closing JMX counters.", m_jmxConfig.getPort()));
+                stopJMXSampling();
+            }
         }
     }
 
@@ -250,6 +254,7 @@ public class JmxDataRetriever implements IDataRetriever {
             } else {
                 s_logger.info("Successfully terminated JMX processes.");
             }
+            m_dataSender.shutdown();
         } catch(Exception e) {
             s_logger.warn("Error while shutting down JMX processes:", e);
         }

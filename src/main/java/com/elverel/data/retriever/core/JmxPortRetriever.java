@@ -122,10 +122,10 @@ public class JmxPortRetriever {
         // Every host is checked, and the last match wins.
         for(Host host : dataretrieverHosts) {
             for(String nodeAddress : tsmAddresses) {
-                // Matching is a case-insensitive prefix test in either direction, so "node1"
-                // matches the configured "NODE1.corp" and the reverse.
-                if(host.getName().toLowerCase().startsWith(nodeAddress.toLowerCase())
-                || nodeAddress.toLowerCase().startsWith(host.getName().toLowerCase())) {
+                // Matching is a case-insensitive prefix test in either direction that ends at a dot,
+                // so "node1" matches the configured "NODE1.corp" and the reverse, but not "node10".
+                if((host.getName().toLowerCase() + ".").startsWith(nodeAddress.toLowerCase() + ".")
+                || (nodeAddress.toLowerCase() + ".").startsWith(host.getName().toLowerCase() + ".")) {
                     // we have a match.
                     if(!nodeAddress.toLowerCase().equals(host.getName().toLowerCase())) {
                         //if something didn't match exactly (case insensitively)

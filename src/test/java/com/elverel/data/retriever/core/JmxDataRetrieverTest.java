@@ -100,6 +100,25 @@ public class JmxDataRetrieverTest
     }
 
     @Test
+    public void stopAfterTestFinishStopsWhenTheStopPortIsTaken() throws Exception
+    {
+        int jmxPort = freePort();
+        startJmxServer(jmxPort);
+        File output = m_folder.newFile();
+        JmxDataRetriever retriever =
+            createRetriever("service:jmx:rmi:///jndi/rmi://%s:" + jmxPort + "/jmxrmi", output, 1, true);
+        try (ServerSocket taken = new ServerSocket(DataRetrieverConfig.getInstance().getJmx().getPort(), 0,
+            InetAddress.getLoopbackAddress()))
+        {
+            retriever.startSampling();
+        }
+
+        String lines = read(output);
+        Thread.sleep(1500);
+        assertEquals("sampling goes on with no way to stop it", lines, read(output));
+    }
+
+    @Test
     public void unreachableServerWritesNothingAndIsConnectedLater() throws Exception
     {
         int jmxPort = freePort();

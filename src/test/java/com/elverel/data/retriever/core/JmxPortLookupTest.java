@@ -49,8 +49,10 @@ public class JmxPortLookupTest
         File cluster = s_clusterFolder.newFile();
         String text = "adminUsername=" + ServerTestConfig.getInstance().getAdminUsernameFromConfig() + "\n"
             + "adminPassword=" + ServerTestConfig.getInstance().getAdminPassword() + "\n"
-            + "nodes=node1\nnode1.addresses=localhost,127.0.0.1\nnode1.services=jvm\n"
-            + "node1.jvm.jmxPorts=" + s_firstJmxPort + "," + s_secondJmxPort + "\n";
+            + "nodes=node1,node2\nnode1.addresses=localhost,127.0.0.1\nnode1.services=jvm\n"
+            + "node1.jvm.jmxPorts=" + s_firstJmxPort + "," + s_secondJmxPort + "\n"
+            // an address that only shares a prefix with the configured localhost matches no host
+            + "node2.addresses=localhost2\nnode2.services=jvm\nnode2.jvm.jmxPorts=" + JmxDataRetrieverTest.freePort() + "\n";
         Files.write(cluster.toPath(), text.getBytes(StandardCharsets.UTF_8));
 
         int serverPort = JmxDataRetrieverTest.freePort();

@@ -31,9 +31,12 @@ public class CounterGroup
     @XmlElement(name = "counter")
     private List<Counter> m_counters;
 
+    /**
+     * Stays empty, not null, when the applicableComponents wrapper element is absent.
+     */
     @XmlElementWrapper(name = "applicableComponents")
     @XmlElement(name = "applicableComponent")
-    private List<String> m_applicableComponents;
+    private List<String> m_applicableComponents = new ArrayList<String>();
 
     /**
      * Gets the counter group name.

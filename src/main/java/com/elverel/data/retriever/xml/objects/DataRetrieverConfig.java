@@ -2,6 +2,7 @@ package com.elverel.data.retriever.xml.objects;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 import javax.xml.bind.JAXBContext;
@@ -54,14 +55,14 @@ public class DataRetrieverConfig
         // Reading through a StAX reader with this property off keeps the unmarshaller from loading
         // external entities named in the file.
         inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-        try
+        // A missing file surfaces as FileNotFoundException; the stream is closed after reading.
+        FileInputStream input = new FileInputStream(configPath);
+        try (input)
         {
-            // The file stream is never closed here; a missing file surfaces as
-            // FileNotFoundException.
-            XMLStreamReader reader = inputFactory.createXMLStreamReader(new FileInputStream(configPath));
+            XMLStreamReader reader = inputFactory.createXMLStreamReader(input);
             s_config = (DataRetrieverConfig)unmarshaller.unmarshal(reader);
         }
-        catch (XMLStreamException ex)
+        catch (XMLStreamException | IOException ex)
         {
             // Wrapped so callers only handle JAXBException and FileNotFoundException.
             throw new JAXBException(ex);
