@@ -116,13 +116,11 @@ public class JmxDataRetriever implements IDataRetriever {
         s_logger.info("-------------start collecting JMX counters--------------");
         s_logger.info("Output File:" + m_jmxConfig.getOutputFile());
 
-        // Block on listening for termination of the test run. If something goes wrong, log and stop
-        // sampling, as no stop signal can arrive.
+        // Block on listening for termination of the test run. If something goes wrong, log and continue.
         try {
             startListening();
         } catch (Exception e) {
             s_logger.warn("Error while listening for signal to stop JMX processes", e);
-            stopJMXSampling();
         }
     }
 
@@ -188,13 +186,11 @@ public class JmxDataRetriever implements IDataRetriever {
         s_logger.info("-------------start collecting JMX counters--------------");
         s_logger.info("Output File:" + m_jmxConfig.getOutputFile());
 
-        // Block on listening for termination of the test run. If something goes wrong, log and stop
-        // sampling, as no stop signal can arrive.
+        // Block on listening for termination of the test run. If something goes wrong, log and continue.
         try {
             startListening();
         } catch (Exception e) {
             s_logger.warn("Error while listening for signal to stop JMX processes", e);
-            stopJMXSampling();
         }
     }
 
@@ -219,6 +215,8 @@ public class JmxDataRetriever implements IDataRetriever {
                 // Blocks the calling thread until a connection arrives, then closes that connection.
                 acceptFuture.get().close();
                 s_logger.info(String.format("Received signal on port %d. Closing JMX counters.", m_jmxConfig.getPort()));
+            } finally {
+                // Sampling stops also when listening fails, as no stop signal can arrive then.
                 stopJMXSampling();
             }
         }
