@@ -95,10 +95,9 @@ public class JmxDataRetriever implements IDataRetriever {
                 for (Component component : components) {
                     for (Counter counter : counterGroup.getCounters()) {
                         ObjectName objectNamePattern = JMXUtils.createObjectName(counter.getCategory());
-                        String serviceURLStr = component.getServiceURL();
                         // The service URL is a format string that takes the host name as its first
                         // argument.
-                        serviceURLStr = String.format(component.getServiceURL(), host.getName());
+                        String serviceURLStr = String.format(component.getServiceURL(), host.getName());
                         JMXServiceURL jmxServiceURL = JMXUtils.createServiceURL(serviceURLStr);
 
                         Pattern attributeNameRegex = Pattern.compile(counter.getName());
@@ -153,7 +152,6 @@ public class JmxDataRetriever implements IDataRetriever {
 
                 for (Counter counter : counterGroup.getCounters()) {
                     ObjectName objectNamePattern = JMXUtils.createObjectName(counter.getCategory());
-                    String serviceURLStr = component.getServiceURL();
 
                     // a service may have several instances, each with its own JMX port
                     List<Integer> ports = JmxPortRetriever.getPortsForService(host.getName(), counterGroup.getName());
@@ -162,7 +160,7 @@ public class JmxDataRetriever implements IDataRetriever {
                         int port = ports.get(portIndex);
                                      
                         // Here the format string takes the host name and then the port.
-                        serviceURLStr = String.format(component.getServiceURL(), host.getName(), port);
+                        String serviceURLStr = String.format(component.getServiceURL(), host.getName(), port);
 
                         JMXServiceURL jmxServiceURL = JMXUtils.createServiceURL(serviceURLStr);
 
