@@ -91,8 +91,7 @@ public class JmxPortRetriever {
                         // Only ports of type "jmx" are kept, in instance order, and that order
                         // gives the "#n" suffixes used when scheduling.
                         if (portType.getPortType().equals("jmx")) {
-                            int jmxPort = portType.getPort();
-                            jmxPorts.add(jmxPort);
+                            jmxPorts.add(portType.getPort());
                         }
                     }
                 }
@@ -166,8 +165,7 @@ public class JmxPortRetriever {
             return null;
         }
 
-        List<String> addresses = nodeInfo.getAddresses();
-        return addresses;
+        return nodeInfo.getAddresses();
     }
 
     public static List<Integer> getPortsForService(String host, String service) {
@@ -204,10 +202,8 @@ public class JmxPortRetriever {
             return emptyList;
         }
 
-        List<Integer> instancePorts = hostInfo.get(service);
-
         // The map's own list is returned, not a copy.
-        return instancePorts;
+        return hostInfo.get(service);
     }
 
     private static void debugPrintPortMap() {
