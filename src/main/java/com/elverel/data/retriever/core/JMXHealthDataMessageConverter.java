@@ -36,7 +36,7 @@ public class JMXHealthDataMessageConverter implements IHealthDataMessageProcesso
 	 * no-op for this class
 	 */
 	@Override
-	public void processHealthRunnerStatusMessage(HealthRunnerStatusMessage sampleMessage) {
+	public void processHealthRunnerStatusMessage(HealthRunnerStatusMessage message) {
 	}
 
 	/**

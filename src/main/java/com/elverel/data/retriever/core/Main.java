@@ -26,7 +26,7 @@ public class Main
         IDataRetrieverCommandParameters param = null;
         try
         {
-            param = CommandLineParser.<IDataRetrieverCommandParameters>parseArguments(IDataRetrieverCommandParameters.class, args);
+            param = CommandLineParser.parseArguments(IDataRetrieverCommandParameters.class, args);
         }
         catch (Exception ex)
         {
